@@ -382,7 +382,7 @@ public class Linkage
             if (nInfo != null && nInfo.isConnected()) {
                 if (nInfo.getTypeName().equals("WIFI")) {
                     network_type = 2;	// WIFI
-                } else if (nInfo.getTypeName().equals("mobile")) {
+                } else if (nInfo.getTypeName().equals("MOBILE")) {
                     network_type = 1;	// 3G
                 }
             }
@@ -428,7 +428,7 @@ public class Linkage
                     m_billingService = null;
                 }
             };
-            m_activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),m_serviceConnection, Context.BIND_AUTO_CREATE);
+            m_activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),m_serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
     public static void InApp_destruction()
