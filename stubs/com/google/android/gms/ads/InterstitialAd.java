@@ -18,10 +18,6 @@ public final class InterstitialAd
     {
         m_unitId = _unitId;
     }
-    public String getAdUnitId()
-    {
-        return m_unitId;
-    }
     public void setAdListener(AdListener _listener)
     {
         m_listener = _listener;
