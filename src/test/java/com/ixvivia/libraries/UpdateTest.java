@@ -59,8 +59,10 @@ public class UpdateTest extends AppTest
         Linkage.Update_Check(_saveDate, 2);
         Linkage.waitLoadXML();
         assertEquals("the check has ended", 1, Linkage.m_is_update_load);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        for(int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return ShadowAlertDialog.getLatestAlertDialog();
     }
     @Test
