@@ -30,18 +30,19 @@ public class StoreBillingService extends IInAppBillingService.Stub
     public synchronized String setOwned(String _packageName, String _sku, String _developerPayload)
     {
         m_orders++;
+        String token = "token." + _sku + "." + m_orders;
         try {
-            JSONObject purchase = new JSONObject()
+            String purchase = new JSONObject()
                     .put("orderId", "order." + m_orders)
                     .put("packageName", _packageName)
                     .put("productId", _sku)
                     .put("purchaseTime", System.currentTimeMillis())
                     .put("purchaseState", 0)
                     .put("developerPayload", _developerPayload)
-                    .put("purchaseToken", "token." + _sku + "." + m_orders);
-            m_owned.put(_sku, purchase.toString());
-            m_tokens.put(purchase.getString("purchaseToken"), _sku);
-            return purchase.toString();
+                    .put("purchaseToken", token).toString();
+            m_owned.put(_sku, purchase);
+            m_tokens.put(token, _sku);
+            return purchase;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

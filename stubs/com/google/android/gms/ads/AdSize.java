@@ -3,22 +3,10 @@ package com.google.android.gms.ads;
 
 public final class AdSize
 {
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);	// full width, height by screen
-    private final int m_width;
-    private final int m_height;
+    public static final AdSize BANNER = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();	// full width, height by screen
 
-    public AdSize(int _width, int _height)
+    private AdSize()
     {
-        m_width = _width;
-        m_height = _height;
-    }
-    public int getWidth()
-    {
-        return m_width;
-    }
-    public int getHeight()
-    {
-        return m_height;
     }
 }

@@ -75,10 +75,9 @@ public final class ImobileSdkAd
         Spot spot = s_spots.get(_spotId);
         if(spot == null || spot.fullScreen || !spot.started) return;
         spot.shown++;
+        float density = _activity.getResources().getDisplayMetrics().density;
         _container.removeAllViews();
-        _container.addView(new AdBox(_activity), new ViewGroup.LayoutParams(
-                (int)(320 * _activity.getResources().getDisplayMetrics().density),
-                (int)(50 * _activity.getResources().getDisplayMetrics().density)));
+        _container.addView(new AdBox(_activity), new ViewGroup.LayoutParams((int)(320 * density), (int)(50 * density)));
     }
     private static final class AdBox extends View
     {
