@@ -313,6 +313,9 @@ public class Linkage
                 thread.start();
             }
         }
+        else {
+            m_is_update_load = 1;	// offline: no check to wait for
+        }
     }
     public static void Update_ShowMessage(String _date_save, final int _slot_no, String _date, final String _title, final String _msg, final String _url)
     {
@@ -936,7 +939,7 @@ public class Linkage
             line_height 		= (-m_font.font_top_offset + m_font.font_bottom_offset) + m_font.indention_y;
             // Y座標を調整（原点はベースライン）
             int from_y 			= y + max_height - m_font.font_top_offset;
-            if( y + line_height >= m_font.height ) break;
+            if( y + max_height + line_height >= m_font.height ) break;
             // 描画関数
             m_font.canvas.drawText( line, _offset_x, from_y, m_font.paint );
 
@@ -991,6 +994,7 @@ public class Linkage
             m_bgm = new MediaPlayer();
             AssetFileDescriptor afd = m_activity.getAssets().openFd(_fname);
             m_bgm.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             m_bgm.prepare();
             m_bgm.setLooping(_looping);
         }
@@ -1289,6 +1293,7 @@ public class Linkage
                     if(m_is_update_load == 0) {
                         // アップデートチェック終了待ち
                         waitLoadXML();
+                        m_is_update_load = 1;	// wait only once, even if the check goes on
                     }
                     if(m_bIMobile==true) {
                         adIMobileBannerShow(_x,_y);
@@ -1492,7 +1497,7 @@ public class Linkage
                 }
                 else {
                     if(AD_AdMob_Banner_Tablet_UnitID == "") {
-                        AD_AdMob_Banner_UnitID = AD_AdMob_Banner_Tablet_UnitID;
+                        AD_AdMob_Banner_Tablet_UnitID = AD_AdMob_Banner_UnitID;
                     }
                     m_adAdMobView.setAdUnitId(AD_AdMob_Banner_Tablet_UnitID);
                     m_adAdMobView.setAdSize(AdSize.SMART_BANNER);
@@ -1730,7 +1735,7 @@ public class Linkage
             st = m_activity.getResources().openRawResource(_res_id);
 
             buffer = new byte[st.available()];
-            while(st.read(buffer) != -1);
+            for(int len = 0, n; len < buffer.length && (n = st.read(buffer, len, buffer.length - len)) != -1; len += n);
         }
         catch(IOException e) {
         }
@@ -1757,7 +1762,7 @@ public class Linkage
     }
 
 
-    public static int m_is_update_load = 0;
+    public static volatile int m_is_update_load = 0;
     public static int m_update_show = 0;
     public static int m_isTablet = 0;
     public static String m_dmt = "";

@@ -70,6 +70,37 @@ public class AdsTest extends AppTest
         assertFalse(ImobileSdkAd.getSpot(Linkage.AD_IMobile_Banner_Spot).started);
     }
     @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletWithoutItsOwnUnitShowsThePhoneUnit()
+    {
+        start();
+        assertEquals(Linkage.AD_AdMob_Banner_Tablet_UnitID, Linkage.m_adAdMobView.getAdUnitId());
+        assertSame(AdSize.SMART_BANNER, Linkage.m_adAdMobView.getAdSize());
+        String phone = Linkage.AD_AdMob_Banner_UnitID;
+        Linkage.adAdMobOnDestroy();
+        Linkage.AD_AdMob_Banner_Tablet_UnitID = "";
+        Linkage.adAdMobBannerSetup();
+        assertEquals(phone, Linkage.m_adAdMobView.getAdUnitId());
+        assertEquals(phone, Linkage.AD_AdMob_Banner_UnitID);
+    }
+    @Test
+    public void bannerWaitsForTheUpdateCheckOnlyOnceAndNotOffline()
+    {
+        network(0, null);
+        start();
+        Linkage.Update_Check("", 2);
+        long begin = System.currentTimeMillis();
+        Linkage.adBannerShow(0, 0, 0);
+        assertTrue("offline there is no check to wait for", System.currentTimeMillis() - begin < 1000);
+        assertEquals(View.VISIBLE, Linkage.m_adAdMobView.getVisibility());
+
+        Linkage.m_is_update_load = 0;	// a check that goes on
+        Linkage.adBannerShow(0, 0, 0);
+        begin = System.currentTimeMillis();
+        Linkage.adBannerShow(0, 0, 0);
+        assertTrue("a second show does not wait again", System.currentTimeMillis() - begin < 1000);
+    }
+    @Test
     public void webPageClosesByButtonAndByBack()
     {
         start();
