@@ -915,22 +915,22 @@ public class Linkage
         int line_end_index 		= 1;
         int string_draw_index 	= 0;
 
-        int mesureString_index;
-        String mesureString;
+        int measureString_index;
+        String measureString;
         while( line_end_index != 0) {
-            mesureString 		= _text.substring( string_draw_index );
+            measureString 		= _text.substring( string_draw_index );
 
-            line_end_index 		= m_font.paint.breakText( mesureString, true, m_font.width, null );
+            line_end_index 		= m_font.paint.breakText( measureString, true, m_font.width, null );
             if( line_end_index == 0 ) break;
 
-            mesureString_index 	= mesureString.indexOf("\n");
-            if(mesureString_index == 0) {
+            measureString_index 	= measureString.indexOf("\n");
+            if(measureString_index == 0) {
                 // 先頭に改行があるだけだった場合
                 max_height += line_height;
                 string_draw_index++;
                 continue;
             }
-            else if( mesureString_index > 0 && mesureString_index < line_end_index ) line_end_index 	= mesureString_index;
+            else if( measureString_index > 0 && measureString_index < line_end_index ) line_end_index 	= measureString_index;
 
             // 文字列取得
             String line = _text.substring( string_draw_index, string_draw_index + line_end_index );
@@ -950,7 +950,7 @@ public class Linkage
             // 次に移動
             max_height 			+= line_height;
             string_draw_index 	+= line_end_index;
-            if( mesureString_index > 0 ) string_draw_index++;
+            if( measureString_index > 0 ) string_draw_index++;
         }
         size[0] = max_width;
         size[1] = max_height;
@@ -1163,7 +1163,7 @@ public class Linkage
         })
         .show();
     }
-    private static void displayToastThroughHandlerThread(String _title,String _message,int _type) {
+    private static void displayMessageThroughHandlerThread(String _title,String _message,int _type) {
         m_title = _title;
         m_message = _message;
         if(m_ht != null) m_ht.quit();
@@ -1208,19 +1208,19 @@ public class Linkage
     }
     public static void MessageBox(String _title,String _message)
     {
-        displayToastThroughHandlerThread(_title, _message, 1);
+        displayMessageThroughHandlerThread(_title, _message, 1);
     }
     public static void MessageToast(String _message)
     {
-        displayToastThroughHandlerThread("", _message, 2);
+        displayMessageThroughHandlerThread("", _message, 2);
     }
     public static void MessageDebugBox(String _message)
     {
-        displayToastThroughHandlerThread("", _message, 0);
+        displayMessageThroughHandlerThread("", _message, 0);
     }
     public static void TextBox(String _message)
     {
-        displayToastThroughHandlerThread("テキスト入力",_message, 3);
+        displayMessageThroughHandlerThread("テキスト入力",_message, 3);
     }
     private static GoogleAnalytics m_ga = null;
     private static Tracker m_tracker = null;
