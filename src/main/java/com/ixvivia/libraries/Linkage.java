@@ -99,7 +99,7 @@ public class Linkage
         m_widthPixels = d.widthPixels;
         m_heightPixels = d.heightPixels;
 
-        m_fScaleAssist = (float) 1.0;
+        m_fScaleAssist = 1.0f;
         float nScreenX, nScreenY;
         if (Linkage.AD_Orientation == 0) {
             nScreenX = 320 * m_fScale;
@@ -112,14 +112,12 @@ public class Linkage
         if (m_widthPixels != (int)nScreenX || m_heightPixels != (int)nScreenY) {
             float rateX = m_widthPixels / nScreenX;
             float rateY = m_heightPixels / nScreenY;
-            float scale_assist;
             if (rateX < rateY) {
-                scale_assist = rateX;
+                m_fScaleAssist = rateX;
             }
             else {
-                scale_assist = rateY;
+                m_fScaleAssist = rateY;
             }
-            m_fScaleAssist = scale_assist;
         }
 
         Log.d(TAG, "Scale=" + m_fScale);
@@ -857,8 +855,8 @@ public class Linkage
         }
         m_font.paint.setARGB( 0xFF, 0xFF, 0xFF, 0xFF );
         Paint.FontMetrics m 			= m_font.paint.getFontMetrics();
-        m_font.font_top_offset 			=(int) Math.ceil( m.top + 0 );
-        m_font.font_bottom_offset 		=(int) Math.ceil( m.bottom + 0 );
+        m_font.font_top_offset 			=(int) Math.ceil( m.top );
+        m_font.font_bottom_offset 		=(int) Math.ceil( m.bottom );
 
         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, m_font.image, 0);
 
@@ -904,8 +902,6 @@ public class Linkage
     static public int[] FontDrawStringA(String _text,int _offset_x,int _offset_y)
     {
         int[] size  = new int[2] ;
-        size[0] = 0;
-        size[1] = 0;
 
         int y 			= _offset_y;
         int line_height = 0;
@@ -962,12 +958,9 @@ public class Linkage
         m_font = m_map_font.get(_index);
         m_font.indention_x = _indention_x;
         m_font.indention_y = _indention_y;
-        int[] size  = new int[2] ;
-        size[0] = 0;
-        size[1] = 0;
         m_font.image.eraseColor(Color.parseColor("#000000FF"));
         m_font.paint.setARGB( 0xFF, 0xFF, 0xFF, 0xFF );
-        size =  FontDrawStringA(_text, _offset_x, _offset_y);
+        int[] size = FontDrawStringA(_text, _offset_x, _offset_y);
         GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, m_font.image );
         m_font = null;
         return size;
