@@ -130,7 +130,7 @@ public class Linkage
         Configuration config = res.getConfiguration();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             int nLayout = config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-            if (nLayout >= 3) {
+            if (nLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 Log.d(TAG, "Tablet");
                 m_isTablet = 1;
             }
@@ -661,7 +661,7 @@ public class Linkage
     protected static final boolean mDebugLog = DEBUG;
     public static GameHelper m_GH = null;
     public static int m_login = 0;
-    public static int mRequestedClients = 1;
+    public static int mRequestedClients = Linkage.CLIENT_GAMES;
     public static String[] mAdditionalScopes;
     public static final int CLIENT_GAMES = 1;
     public static final int CLIENT_PLUS = 2;
