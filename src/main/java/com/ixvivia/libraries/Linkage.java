@@ -203,7 +203,7 @@ public class Linkage
     }
     public static void SurfaceChanged(int _width, int _height)
     {
-        Log.d(TAG, "widtSurfaceChangedh width:" + _width + " height:"+ _height);
+        Log.d(TAG, "SurfaceChanged width:" + _width + " height:"+ _height);
         restore(_width, _height);
         init(_width, _height);
     }
